@@ -150,10 +150,10 @@ public class CsvTableExporter extends AbstractDataTableExporter {
 				}
 				csvWriter.writeRow(values);
 
-				// Progress fires every eventBlockSize rows and skips row 0. With 7845, the first
-				// event reports idx 7845, after 7846 rows have been written.
-				if ((idx > 0) && ((idx % eventBlockSize) == 0)) {
-					fireEventAndFailOnAbort(aTable, EventType.ROW_EXPORTED, idx);
+				// Progress fires after each full block of eventBlockSize rows, with the number of
+				// rows written so far: with 7845, the first event reports 7845.
+				if (((idx + 1) % eventBlockSize) == 0) {
+					fireEventAndFailOnAbort(aTable, EventType.ROW_EXPORTED, idx + 1);
 				}
 			}
 
