@@ -1,0 +1,10 @@
+package net.ralsania.datatable;
+
+public interface IDataTable {
+
+	DataTableMetaData getMetaData();
+
+	long getRowCount();
+
+	DataTableRow getRow(long aIndex);
+}

@@ -1,0 +1,4 @@
+package net.ralsania.datatable.io;
+
+public class FileInfo {
+}

@@ -1,0 +1,5 @@
+package net.ralsania.datatable.values;
+
+public enum DataValueType {
+	STRING, INTEGER, DOUBLE, BOOLEAN
+}
