@@ -72,16 +72,14 @@ public class CsvTableExporter extends AbstractDataTableExporter {
 	}
 
 	protected CsvWriterSettings createSettings(final Map<Property, String> aProperties) {
-		final Map<Property, String> p = aProperties;
-
 		final var settings = new CsvWriterSettings();
 		final var fmt = settings.getFormat();
-		fmt.setDelimiter(nonEmptyOrDefault(DELIMITER, getStringValue(DELIMITER, p.get(DELIMITER))));
-		fmt.setLineSeparator(getStringValue(LINE_SEPARATOR, p.get(LINE_SEPARATOR)));
+		fmt.setDelimiter(nonEmptyOrDefault(DELIMITER, getStringValue(DELIMITER, aProperties.get(DELIMITER))));
+		fmt.setLineSeparator(getStringValue(LINE_SEPARATOR, aProperties.get(LINE_SEPARATOR)));
 		// Only the first character is used; the empty check comes first because charAt(0) on an
 		// empty string would throw.
-		fmt.setQuote(nonEmptyOrDefault(QUOTE, getStringValue(QUOTE, p.get(QUOTE))).charAt(0));
-		fmt.setQuoteEscape(nonEmptyOrDefault(QUOTE_ESCAPE, getStringValue(QUOTE_ESCAPE, p.get(QUOTE_ESCAPE))).charAt(0));
+		fmt.setQuote(nonEmptyOrDefault(QUOTE, getStringValue(QUOTE, aProperties.get(QUOTE))).charAt(0));
+		fmt.setQuoteEscape(nonEmptyOrDefault(QUOTE_ESCAPE, getStringValue(QUOTE_ESCAPE, aProperties.get(QUOTE_ESCAPE))).charAt(0));
 		
 		return settings;
 	}
