@@ -96,10 +96,9 @@ public class CsvTableExporter extends AbstractDataTableExporter {
 
 	protected Charset retrieveCharset(final Map<Property, String> aProperties) {
 		try {
-			final String cs = getStringValue(CHARSET, aProperties.get(CHARSET));
 			// Any failure to resolve the charset, such as an unknown name, is logged and falls
 			// back to UTF-8 instead of failing the export.
-			return Charset.forName(cs);
+			return Charset.forName(getStringValue(CHARSET, aProperties.get(CHARSET)));
 		} catch (final Exception ex) {
 			LOGGER.log(Level.ERROR, ex.getMessage(), ex);
 			return StandardCharsets.UTF_8;
